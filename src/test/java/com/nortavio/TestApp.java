@@ -52,7 +52,7 @@ public class TestApp {
     }
   }
 
-  /** 测试替身：admin取自DefaultAuthService，另有无功能的guest和被锁定的locked（密码均为pw） */
+  /** 测试替身：除无功能的guest和被锁定的locked（密码均为pw）外取自DefaultAuthService */
   public static class TestAuthService extends DefaultAuthService {
     public List<LoginFunc> initFuns;
 
@@ -63,11 +63,8 @@ public class TestApp {
 
     @Override
     public UserData getUser(String username) {
-      if ("admin".equals(username)) {
-        return super.getUser(username);
-      }
       if (!"guest".equals(username) && !"locked".equals(username)) {
-        return null;
+        return super.getUser(username);
       }
       UserData user = new UserData();
       user.setUsername(username);

@@ -43,6 +43,9 @@ public class DefaultAuthService implements AuthService {
    */
   @Override
   public UserData getUser(String username) {
+    if (!"admin".equals(username)) {
+      return null;
+    }
     UserData user = new UserData();
     user.setId("admin");
     user.setUsername("admin");

@@ -76,8 +76,8 @@ public class JwtUtil {
             return JsonUtil.toObject(loginUser, LoginUser.class);
         } catch (Exception e) {
             log.warn(e.getMessage(), e);
-            // A missing claim, malformed token or bad JSON all end here as null.
-            return null;
+            // A missing claim, malformed token or bad JSON all reach the caller as AuthenticationException.
+            throw new AuthenticationException(e);
         }
     }
 
