@@ -95,12 +95,10 @@ public class AuthRealm extends AuthorizingRealm {
       throw new IncorrectCredentialsException("账号或密码不正确");
     }
 
-    LoginUser loginUser = user;
-
     // 身份保存用户实体对象
     // 密码
     // 当前realm名称
-    return new SimpleAuthenticationInfo(loginUser, user.getPassword(), this.getName());
+    return new SimpleAuthenticationInfo(user, user.getPassword(), this.getName());
   }
 
   private AuthenticationInfo getAuthInfoByToken(AuthenticationToken authcToken) {
