@@ -75,25 +75,25 @@ public abstract class BaseShiro {
     // 必须设置 SecurityManager
     shiroFilterFactoryBean.setSecurityManager(securityManager());
 
-    Map<String, String> hashMap = new LinkedHashMap<>();
+    Map<String, String> filterChainDefinitionMap = new LinkedHashMap<>();
     if (StringUtil.isNoneBlank(allowUri)) { // 解决资源文件拦截问题
       String[] allowUris = allowUri.split(",");
       for (String uri : allowUris) {
-        hashMap.put(uri, "anon");
+        filterChainDefinitionMap.put(uri, "anon");
       }
     }
     // 处理白名单
     for (String path : authConfig.getWhitelist()) {
-      hashMap.put(path, "anon");
+      filterChainDefinitionMap.put(path, "anon");
     }
     // 处理权限
     for (LoginFunc fun : authConfig.getAuthList()) {
-      hashMap.put(fun.getPath(), "authc,perms[" + fun.getName() + "]");
+      filterChainDefinitionMap.put(fun.getPath(), "authc,perms[" + fun.getName() + "]");
     }
 
-    hashMap.put("/**", "authc");
+    filterChainDefinitionMap.put("/**", "authc");
 
-    shiroFilterFactoryBean.setFilterChainDefinitionMap(hashMap);
+    shiroFilterFactoryBean.setFilterChainDefinitionMap(filterChainDefinitionMap);
 
     return shiroFilterFactoryBean;
   }
@@ -109,25 +109,25 @@ public abstract class BaseShiro {
     filters.put("jwt", new JwtFilter());
     shiroFilterFactoryBean.setFilters(filters);
 
-    Map<String, String> hashMap = new LinkedHashMap<>();
+    Map<String, String> filterChainDefinitionMap = new LinkedHashMap<>();
     if (StringUtil.isNoneBlank(allowUri)) { // 解决资源文件拦截问题
       String[] allowUris = allowUri.split(",");
       for (String uri : allowUris) {
-        hashMap.put(uri, "anon");
+        filterChainDefinitionMap.put(uri, "anon");
       }
     }
     // 处理白名单
     for (String path : authConfig.getWhitelist()) {
-      hashMap.put(path, "anon");
+      filterChainDefinitionMap.put(path, "anon");
     }
     // 处理权限
     for (LoginFunc fun : authConfig.getAuthList()) {
-      hashMap.put(fun.getPath(), "jwt,perms[" + fun.getName() + "]");
+      filterChainDefinitionMap.put(fun.getPath(), "jwt,perms[" + fun.getName() + "]");
     }
 
-    hashMap.put("/**", "jwt");
+    filterChainDefinitionMap.put("/**", "jwt");
 
-    shiroFilterFactoryBean.setFilterChainDefinitionMap(hashMap);
+    shiroFilterFactoryBean.setFilterChainDefinitionMap(filterChainDefinitionMap);
 
     return shiroFilterFactoryBean;
   }
